@@ -1,0 +1,7 @@
+package com.tortarix.spellingtestgame.splash;
+
+public interface SplashView {
+	void loadResourceSuccess();
+	void loadResourceFail();
+
+}

@@ -1,0 +1,11 @@
+package com.tortarix.spellingtestgame.base;
+
+public abstract class Presenter<V> {
+	protected V view;
+
+	public abstract void initView(V view);
+
+	public V views() {
+		return view;
+	}
+}

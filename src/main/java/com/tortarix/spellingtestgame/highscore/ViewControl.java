@@ -1,0 +1,5 @@
+package com.tortarix.spellingtestgame.highscore;
+
+public interface ViewControl {
+	void onCloseClick();
+}

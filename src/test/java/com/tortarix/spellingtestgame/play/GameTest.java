@@ -204,6 +204,7 @@ public class GameTest {
         for (int id : new int[]{R.id.type21, R.id.type22, R.id.type23}) {
             if (text(id).equals(word)) {
                 play.findViewById(id).performClick();
+                return;
             }
         }
     }

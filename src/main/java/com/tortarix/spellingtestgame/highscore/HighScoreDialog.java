@@ -15,6 +15,9 @@ public class HighScoreDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (listener == null) {
+			listener = (ViewControl) getActivity();
+		}
 		String message = "Score: " + getArguments().getInt("score");
 		if (getArguments().getBoolean("high")) {
 			message = "New high score!\n" + message;

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PlayActivity extends AppCompatActivity implements PlayView, View.OnClickListener, ViewControl {
+public class PlayActivity extends AppCompatActivity implements PlayView, View.OnClickListener, ViewControl, MediaPlayer.OnCompletionListener {
     private TextView tvLive;
     private TextView tvTime;
     private TextView tvQuestion;
@@ -36,6 +36,7 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     private int minutes;
     private int seconds;
     Timer timer = null;
+    private boolean paused;
 
     PlayPresenter playPresenter = new PlayPresenter();
 
@@ -85,6 +86,7 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
         }
         if(timer!=null){
             timer.cancel();
+            paused = true;
         }
 
         super.onPause();
@@ -97,6 +99,11 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
         super.onResume();
         if (mAdView != null) {
             mAdView.resume();
+        }
+        if (paused && getFragmentManager().findFragmentByTag("High Score") == null) {
+            paused = false;
+            timer = new Timer();
+            showTime();
         }
     }
 
@@ -221,14 +228,22 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     }
     public void wrongSound(){
         MediaPlayer mp = MediaPlayer.create(this, R.raw.wrong);
+        mp.setOnCompletionListener(this);
         mp.start();
     }
     public void correctSound(){
         MediaPlayer mp = MediaPlayer.create(this, R.raw.correct);
+        mp.setOnCompletionListener(this);
         mp.start();
     }
     public void playHighScore(){
         MediaPlayer mp = MediaPlayer.create(this, R.raw.high_score);
+        mp.setOnCompletionListener(this);
         mp.start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        mp.release();
     }
 }

@@ -108,7 +108,7 @@ public class PlayPresenter extends Presenter<PlayView> {
         tmpList.add(rawLst.get(1));
         tmpList.add(rawLst.get(2));
         for (int i = 0; i < tmpList.size(); i++) {
-            if (randomIndex != i) {
+            if (randomIndex != 0) {
                 String tmp = tmpList.get(i);
                 tmpList.set(i, tmpList.get(randomIndex));
                 tmpList.set(randomIndex, tmp);

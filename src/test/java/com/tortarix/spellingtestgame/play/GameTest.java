@@ -1,6 +1,7 @@
 package com.tortarix.spellingtestgame.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,15 +36,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private final List<DataSource> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<PlayActivity> controller;
     private PlayActivity play;
 
@@ -54,6 +59,7 @@ public class GameTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo();
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -110,6 +116,10 @@ public class GameTest {
         assertShown(group(misspelled));
         play.playPresenter.saveScore();
         assertDialog("Score: 150");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
@@ -122,6 +132,12 @@ public class GameTest {
         assertSound(R.raw.wrong);
         assertEquals("Find the correct word", text(R.id.tvQuestion));
         assertShown(group);
+        Set<String> firsts = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            play.playPresenter.getNextQuestionType2();
+            firsts.add(text(R.id.type21));
+        }
+        assertEquals(new HashSet<>(group), firsts);
         click(group.get(0));
         assertSound(R.raw.correct);
         assertEquals("Is this word correct?", text(R.id.tvQuestion));
@@ -153,7 +169,10 @@ public class GameTest {
         assertSound(R.raw.high_score);
         assertDialog("Score: -125");
         assertEquals(Arrays.asList(200, 50, -125), Hawk.get("score"));
+        controller.pause().resume();
         assertClockStopped();
+        controller.recreate();
+        play = controller.get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(play.isFinishing());
@@ -189,10 +208,13 @@ public class GameTest {
     }
 
     @Test
-    public void pauseStopsTheClockAndTheScreenResumes() throws Exception {
+    public void pauseStopsTheClockAndResumeStartsItAgain() throws Exception {
         controller.pause();
         assertClockStopped();
         controller.resume();
+        String time = text(R.id.tvTime);
+        waitFor(() -> !text(R.id.tvTime).equals(time), 3000);
+        assertNotEquals(time, text(R.id.tvTime));
     }
 
     private void answer(boolean right) {

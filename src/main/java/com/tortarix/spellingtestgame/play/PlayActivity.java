@@ -131,7 +131,7 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     }
 
     @Override
-    public void atttachQuestionDataType2ToView(List<String> lst) {
+    public void attachQuestionDataType2ToView(List<String> lst) {
         tvYes.setVisibility(View.GONE);
         tvNo.setVisibility(View.GONE);
         tvType1.setVisibility(View.GONE);

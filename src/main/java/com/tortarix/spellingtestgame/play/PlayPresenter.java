@@ -116,7 +116,7 @@ public class PlayPresenter extends Presenter<PlayView> {
             }
         }
         if (view != null) {
-            view.atttachQuestionDataType2ToView(tmpList);
+            view.attachQuestionDataType2ToView(tmpList);
         }
     }
 

@@ -4,8 +4,4 @@ public abstract class Presenter<V> {
 	protected V view;
 
 	public abstract void initView(V view);
-
-	public V views() {
-		return view;
-	}
 }

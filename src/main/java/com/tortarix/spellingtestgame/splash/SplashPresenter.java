@@ -25,7 +25,6 @@ public class SplashPresenter extends Presenter<SplashView> {
 	public void loadResource() {
 		List<List<String>> data = new ArrayList<>();
 
-		SplashView view = views();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("data.txt")));
 			String line;

@@ -29,10 +29,10 @@ public class SplashPresenter extends Presenter<SplashView> {
 			BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("data.txt")));
 			String line;
 			while ((line = br.readLine()) != null) {
-			   String[] maleStr = (""+line).split(";");
+			   String[] words = line.split(";");
 			   List<String> lst =  new ArrayList<>();
-				for (int i = 0; i < maleStr.length; i++) {
-					lst.add(maleStr[i]);
+				for (int i = 0; i < words.length; i++) {
+					lst.add(words[i]);
 				}
 				data.add(lst);
 			}

@@ -28,9 +28,9 @@ public class PlayPresenter extends Presenter<PlayView> {
         }
     }
 
-    public void submitQuestion(int questionType) {
+    public void submitQuestion(int answer) {
         boolean isCorrect;
-        if (questionType == 1) {
+        if (answer == 1) {
             isCorrect = currentStatus;
             score = currentStatus ? score + 100 : score - 25;
             live = currentStatus ? live : live - 1;
@@ -46,7 +46,7 @@ public class PlayPresenter extends Presenter<PlayView> {
         if (live <= 0) {
             saveScore();
         } else {
-            if (questionType == 0 && isCorrect) {
+            if (answer == 0 && isCorrect) {
                 getNextQuestionType2();
             } else {
                 getNextQuestionType1();

@@ -122,31 +122,31 @@ public class PlayPresenter extends Presenter<PlayView> {
 
 
     public void saveScore() {
-        List<Integer> lst = Hawk.get("score", null);
-        if (lst == null) {
-            lst = new ArrayList<>();
+        List<Integer> scores = Hawk.get("score", null);
+        if (scores == null) {
+            scores = new ArrayList<>();
         }
         boolean h = false;
-        if (lst.size() != 0) {
+        if (scores.size() != 0) {
             boolean c = false;
-            for (int i = 0; i < lst.size(); i++) {
-                if (score > lst.get(i) && i < 10) {
+            for (int i = 0; i < scores.size(); i++) {
+                if (score > scores.get(i) && i < 10) {
                     c = true;
-                    lst.add(i, score);
+                    scores.add(i, score);
                     if (i == 0) {
                         h = true;
                     }
                     break;
                 }
             }
-            if (!c && lst.size() < 10) {
-                lst.add(score);
+            if (!c && scores.size() < 10) {
+                scores.add(score);
             }
         } else {
-            lst.add(score);
+            scores.add(score);
         }
 
-        Hawk.put("score", lst);
+        Hawk.put("score", scores);
         showHighScore(h);
     }
 

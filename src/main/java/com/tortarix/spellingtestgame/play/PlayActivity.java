@@ -144,7 +144,7 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     }
 
     @Override
-    public void onShowHighScore(boolean h, int score) {
+    public void onShowHighScore(boolean high, int score) {
         playHighScore();
         if(timer!=null){
             timer.cancel();
@@ -152,7 +152,7 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
         FragmentManager fm = getFragmentManager();
         HighScoreDialog mHighScoreDialog = new HighScoreDialog();
         Bundle args = new Bundle();
-        args.putBoolean("high",h);
+        args.putBoolean("high",high);
         args.putInt("score",score);
         mHighScoreDialog.setArguments(args);
         mHighScoreDialog.setCancelable(false);

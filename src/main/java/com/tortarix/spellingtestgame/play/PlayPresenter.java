@@ -126,20 +126,20 @@ public class PlayPresenter extends Presenter<PlayView> {
         if (scores == null) {
             scores = new ArrayList<>();
         }
-        boolean h = false;
+        boolean high = false;
         if (scores.size() != 0) {
-            boolean c = false;
+            boolean inserted = false;
             for (int i = 0; i < scores.size(); i++) {
                 if (score > scores.get(i) && i < 10) {
-                    c = true;
+                    inserted = true;
                     scores.add(i, score);
                     if (i == 0) {
-                        h = true;
+                        high = true;
                     }
                     break;
                 }
             }
-            if (!c && scores.size() < 10) {
+            if (!inserted && scores.size() < 10) {
                 scores.add(score);
             }
         } else {
@@ -147,12 +147,12 @@ public class PlayPresenter extends Presenter<PlayView> {
         }
 
         Hawk.put("score", scores);
-        showHighScore(h);
+        showHighScore(high);
     }
 
-    private void showHighScore(boolean h) {
+    private void showHighScore(boolean high) {
         if (view != null) {
-            view.onShowHighScore(h, score);
+            view.onShowHighScore(high, score);
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public interface PlayView {
 	void attachQuestionDataType1ToView(String row);
 	void attachQuestionDataType2ToView(List<String> row);
-	void onShowHighScore(boolean h,int score);
+	void onShowHighScore(boolean high,int score);
 	void notifyScoreChange(int score);
 	void notifyLiveChange(int live);
 

@@ -161,8 +161,8 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     }
 
     @Override
-    public void notifyScoreChange(int i) {
-        if(i==1){
+    public void notifyScoreChange(int correct) {
+        if(correct==1){
             correctSound();
         }else{
             wrongSound();

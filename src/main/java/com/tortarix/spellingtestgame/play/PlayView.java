@@ -6,7 +6,7 @@ public interface PlayView {
 	void attachQuestionDataType1ToView(String row);
 	void attachQuestionDataType2ToView(List<String> row);
 	void onShowHighScore(boolean high,int score);
-	void notifyScoreChange(int score);
+	void notifyScoreChange(int correct);
 	void notifyLiveChange(int live);
 
 }

@@ -121,13 +121,13 @@ public class PlayActivity extends AppCompatActivity implements PlayView, View.On
     }
 
     @Override
-    public void attachQuestionDataType1ToView(String lst) {
+    public void attachQuestionDataType1ToView(String word) {
         tvYes.setVisibility(View.VISIBLE);
         tvNo.setVisibility(View.VISIBLE);
         tvType1.setVisibility(View.VISIBLE);
         llType2.setVisibility(View.GONE);
         tvQuestion.setText("Is this word correct?");
-        tvType1.setText(lst);
+        tvType1.setText(word);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tortarix.spellingtestgame.play;
 import java.util.List;
 
 public interface PlayView {
-	void attachQuestionDataType1ToView(String row);
+	void attachQuestionDataType1ToView(String word);
 	void attachQuestionDataType2ToView(List<String> row);
 	void onShowHighScore(boolean high,int score);
 	void notifyScoreChange(int correct);
